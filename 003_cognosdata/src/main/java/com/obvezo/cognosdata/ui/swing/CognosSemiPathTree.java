@@ -1,0 +1,20 @@
+package com.obvezo.cognosdata.ui.swing;
+
+import com.obvezo.framework.ui.swing.SwingResourceProvider;
+
+import javax.swing.tree.TreeSelectionModel;
+
+public class CognosSemiPathTree extends CognosPathTree{
+	
+	public CognosSemiPathTree(SwingResourceProvider swingSourceProvider) {
+		super(swingSourceProvider);
+	}
+	
+	public void initTree(){
+		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+		setRootVisible(true);
+	}
+	String constructFullName(String searchParent, CognosObject cognosObject){
+		return searchParent;
+	}
+}
