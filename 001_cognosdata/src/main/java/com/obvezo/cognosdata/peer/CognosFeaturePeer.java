@@ -1,6 +1,7 @@
 package com.obvezo.cognosdata.peer;
 
 import com.obvezo.cognosdata.CognosExtensionPeer;
+import com.obvezo.cognosdata.CredentialException;
 import com.obvezo.cognosdata.deprecated.CognosInteractor;
 import com.obvezo.cognosdata.deprecated.CognosObject;
 import com.obvezo.cognosdata.deprecated.MetaData;
@@ -9,14 +10,21 @@ import com.obvezo.cognosdata.interaction.CognosInteractorImpl;
 import com.obvezo.cognosdata.util.Copyright;
 import com.obvezo.cognosdata.util.Utilities;
 import com.obvezo.core.extension.feature.FeatureImpl;
+import com.obvezo.core.application.callback.StoredCredentialCallbackRequest;
+import com.obvezo.core.application.callback.StoredCredentialCallbackResponse;
 import com.obvezo.core.extension.manager.ExtensionDescriptor;
+import com.obvezo.core.property.PropertySetEvent;
+import com.obvezo.core.property.PropertySetListener;
+import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.common.core.Properties;
+import com.obvezo.framework.common.core.ResourceProvider;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.common.extension.ExtensionObject;
 import com.obvezo.framework.common.extension.ExtensionObjectContext;
 import com.obvezo.framework.common.extension.ExtensionObjectEvent;
 import com.obvezo.framework.common.extension.Feature;
 import com.obvezo.framework.common.extension.spi.ExtensionObjectPeer;
+import com.obvezo.framework.common.session.Session;
 
 import java.util.List;
 
@@ -24,7 +32,7 @@ import org.w3c.dom.Document;
 
 @Copyright("\r\n\r\nLicensed Materials - Property of IBM\r\n\r\nIBM SPSS Products: Modeler Common\r\n\r\n© Copyright IBM Corp. 1994, 2011\r\n\r\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP\r\nSchedule Contract with IBM Corp.\r\n\r\n")
 public abstract class CognosFeaturePeer implements ExtensionObjectPeer, CognosAPI,
-    CognosInteractor {
+    CognosInteractor, PropertySetListener {
   private FeatureImpl feature;
   
   private com.obvezo.cognosdata.interaction.interfaces.CognosInteractor cognosInteractor;
@@ -51,6 +59,76 @@ public abstract class CognosFeaturePeer implements ExtensionObjectPeer, CognosAP
   public void initExtensionObject(ExtensionObject feature, Properties properties,
       ExtensionObjectContext context) {
     this.feature = (FeatureImpl) feature;
+    this.feature.addPropertySetListener(this);
+  }
+
+  /**
+   * The component id that prefixes the node's property names.
+   */
+  public abstract String getPeerID();
+
+  /**
+   * The node's single connection property of old streams.
+   */
+  protected String getBackendConnectionPropertyName() {
+    return getPeerID() + ".connection";
+  }
+
+  public void propertySetChanged(PropertySetEvent event) {
+  }
+
+  /**
+   * Puts the extension's default connection on the node, when there is one.
+   */
+  protected void loadDefaultCredential(Session session) {
+    Structure credential = session == null ? getCognosExtensionPeer().getDefaultCredential()
+        : getCognosExtensionPeer().getDefaultCredential(session);
+    if (CredentialHelper.isEmptyCredential(credential))
+      return;
+    if (CredentialHelper.STORED_CREDENTIAL.getLabel().equals(
+        CredentialHelper.getLoginMode(credential).getLabel()))
+      getFeature().setProperty("connectionStoredCredential", credential);
+    else
+      getFeature().setProperty("connectionCredential", credential);
+  }
+
+  /**
+   * Turns the node's connection properties into the credential sent to the server.
+   *
+   * @return the backend credential, or null when there is none
+   * @throws CredentialException when the stored credential can't be used
+   */
+  public Structure genCombinedBackendCredential(Object credential, Object storedCredential)
+      throws CredentialException {
+    Structure profile = (Structure) (credential != null ? credential : storedCredential);
+    if (CredentialHelper.isEmptyCredential(profile))
+      return null;
+    String url = CredentialHelper.getUrl(profile);
+    CFEnum loginMode = CredentialHelper.getLoginMode(profile);
+    if (CredentialHelper.ANONYMOUS.getLabel().equals(loginMode.getLabel()))
+      return CredentialHelper.createBackendCredential(url, true, "", "", "");
+    if (CredentialHelper.CREDENTIAL.getLabel().equals(loginMode.getLabel()))
+      return CredentialHelper.createBackendCredential(url, false,
+          CredentialHelper.getNameSpace(profile), CredentialHelper.getUserName(profile),
+          CredentialHelper.getPassword(profile));
+
+    Structure stored = (Structure) storedCredential;
+    if (!CredentialHelper.isValidConnectionProfile4storedCredential(stored))
+      return null;
+    String name = CredentialHelper.getStoredCredentialName(stored);
+    StoredCredentialCallbackResponse response = new StoredCredentialCallbackResponse();
+    getFeature().getSession().handleCallback(
+        new StoredCredentialCallbackRequest(name, getFeature()), response);
+    ResourceProvider provider = getExtensionDescriptor().newResourceProvider(
+        getFeature().getSession());
+    if (!response.isLocated())
+      throw new CredentialException(provider, "storedCredentialNotFound_errMsg", name);
+    if (Utilities.isEmptyString(response.getNamespace()))
+      throw new CredentialException(provider, CredentialHelper.namespaceEmpty_errMsg, name);
+    if (Utilities.isEmptyString(response.getUserName()))
+      throw new CredentialException(provider, CredentialHelper.usernameEmpty_errMsg, name);
+    return CredentialHelper.createBackendCredential(CredentialHelper.getUrl(stored), false,
+        response.getNamespace(), response.getUserName(), response.getPassword());
   }
 
   public void disposeExtensionObject() {
@@ -174,13 +252,13 @@ public abstract class CognosFeaturePeer implements ExtensionObjectPeer, CognosAP
       String password) {
     if (this instanceof CognosImportFeaturePeer) {
 
-      Structure credential = CredentialHelper.createCredential(serverURL, anonymous, namespace,
+      Structure credential = CredentialHelper.createBackendCredential(serverURL, anonymous, namespace,
           username, password);
       getFeature().setProperty("cognosImporter.connection", credential);
       return getCognosInteractor().tryConnect(credential);
 
     } else if (this instanceof CognosExporterFeaturePeer) {
-      Structure credential = CredentialHelper.createCredential(serverURL, anonymous, namespace,
+      Structure credential = CredentialHelper.createBackendCredential(serverURL, anonymous, namespace,
           username, password);
       getFeature().setProperty(CognosExporterFeaturePeer.CONNECTION_RPOPERTYNAME, credential);
       return getCognosInteractor().tryConnect(credential);

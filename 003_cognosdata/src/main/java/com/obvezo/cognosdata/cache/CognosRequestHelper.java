@@ -33,6 +33,16 @@ public class CognosRequestHelper {
 		seesionCached = SessionCache.create(this);
 	}
 
+	private CognosRequestHelper(CognosFeaturePeer peer) {
+		this.peer = peer;
+		seesionCached = SessionCache.create(this);
+	}
+
+	public static CognosRequestHelper create(CognosFeaturePeer peer) {
+		CognosRequestHelper cognosValidation = new CognosRequestHelper(peer);
+		return cognosValidation;
+	}
+
 	public static CognosRequestHelper create(CognosFeaturePeer peer,
 			RequestListener listener) {
 		CognosRequestHelper cognosValidation = new CognosRequestHelper(peer,

@@ -11,6 +11,8 @@ import com.obvezo.core.property.descriptor.StringProperty;
 import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.common.core.Structure;
 
+import java.util.List;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -132,6 +134,24 @@ public class CredentialHelper
 		values[4] = Utilities.getNonNullString(password);
 
 		return new DefaultStructure(BACKEND_CREDENTIAL_TYPE_DEFINE, values);
+	}
+
+	/**
+	 * Makes a credential given by a script into a backend credential: a list
+	 * of the server url, the anonymous flag, the namespace, the user name and
+	 * the password; a structure is taken as it is.
+	 */
+	public static Structure covertSlotToCF(Object credential)
+	{
+		if (!(credential instanceof List)) {
+			return (Structure)credential;
+		}
+		List<?> values = (List<?>)credential;
+		if (values.size() != 5) {
+			return null;
+		}
+		return createBackendCredential((String)values.get(0), Boolean.parseBoolean(String.valueOf(values.get(1))),
+				(String)values.get(2), (String)values.get(3), (String)values.get(4));
 	}
 
 	private static boolean isIdenticalCredentials_backend(Structure credentialA, Structure credentialB, int checkDepth){

@@ -37,6 +37,7 @@ import java.util.List;
 		""
 	)
 public class CognosExporterFeaturePeer extends CognosFeaturePeer implements ContainerSetListener {
+	public static final String CONNECTION_RPOPERTYNAME = "cognosExporter.connection";
 	public static final String DATASOURCE_PROPERTYNAME = "cognosExporter.selected_data_source";
 	public static final String SCHEMA_NAME_PROPERTYNAME = "cognosExporter.schemaName";
 	public static final String TABLE_NAME_PROPERTYNAME = "cognosExporter.tableName";
