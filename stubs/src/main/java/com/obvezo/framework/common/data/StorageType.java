@@ -1,0 +1,6 @@
+// Stand-in for the host framework (not the real product): only what the extension calls.
+package com.obvezo.framework.common.data;
+
+public enum StorageType {
+	string, integer, real, time, date, timestamp
+}
