@@ -13,6 +13,7 @@ import com.obvezo.core.extension.manager.FeatureDescriptor;
 import com.obvezo.core.property.DefaultProperties;
 import com.obvezo.core.property.PropertySetEvent;
 import com.obvezo.core.property.PropertySetListener;
+import com.obvezo.framework.common.core.Properties;
 import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.common.extension.Feature;
 import com.obvezo.framework.common.extension.interaction.Interactor;
@@ -60,6 +61,15 @@ public class FeatureImpl implements Feature {
 	public Object getProperty(String name) {
 		synchronized (properties) {
 			return properties.get(name);
+		}
+	}
+
+	/**
+	 * A copy of the current property values, as the host hands them to the node's peer.
+	 */
+	public Properties getProperties() {
+		synchronized (properties) {
+			return new DefaultProperties(properties);
 		}
 	}
 
