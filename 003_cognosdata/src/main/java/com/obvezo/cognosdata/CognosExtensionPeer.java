@@ -246,7 +246,7 @@ public class CognosExtensionPeer implements ExtensionPeer {
 						mapCredential.put(currentPref.getLong(timeTag,0), names[index]);
 				}
 				int size=0;
-				for (Long key : mapCredential.keySet()) {
+				for (Long key : mapCredential.descendingKeySet()) {
 					if(++size>keepCredentialSize){
 						currentPref = modulePrefs.node(mapCredential.get(key));
 						currentPref.removeNode();

@@ -126,6 +126,7 @@ public class InteractionHandler {
 		url = (String) parameters.get(SERVER);
 
 		String loginModeString = (String) parameters.get(LOGIN_MODE);
+		loginMode = true;
 		if (loginModeString.equals(CREDENTIAL_MODE)) {
 			loginMode = false;
 		}

@@ -52,9 +52,9 @@ public class Host {
 		FeatureImpl feature = new FeatureImpl(new FeatureDescriptor(extensionDescriptor), session);
 		Map<String, Object> defaults = new HashMap<>();
 		CognosFeaturePeer peer;
+		defaults.put("cache", "");
 		if (nodeName.equals("import")) {
 			peer = new CognosImportFeaturePeer();
-			defaults.put("cache", "");
 			defaults.put("switcher", new CFEnum(0, "data"));
 			defaults.put("cognosImporter.packagePath", "");
 			defaults.put("cognosImporter.selected_query_item", new ArrayList<String>());
