@@ -10,6 +10,9 @@ import com.obvezo.cognosdata.helpers.ParameterHelper;
 import com.obvezo.core.datamodel.AddFieldImpl;
 import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.core.property.DefaultProperties;
+import com.obvezo.core.property.descriptor.DefaultStructure;
+import com.obvezo.core.property.descriptor.DefaultStructureDefinition;
+import com.obvezo.core.property.descriptor.StringProperty;
 import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.common.extension.ExtensionObjectEvent;
 import com.obvezo.framework.common.extension.data.DataModelOperation;
@@ -85,6 +88,21 @@ class CognosImportFeaturePeerTest {
 
 		peer.onExtensionObjectEvent(new ExtensionObjectEvent(ExtensionObjectEvent.EventType.reset));
 		assertNull(node.getProperty(CognosImportFeaturePeer.DATA_DATA_MODEL_PROPERTYNAME));
+	}
+
+	@Test
+	void oldStreamsDataModelIsTakenOver() {
+		DefaultStructureDefinition oldField = new DefaultStructureDefinition("field");
+		oldField.addAttribute(new StringProperty("field_name"));
+		oldField.addAttribute(new StringProperty("storage"));
+		node.setProperty(CognosImportFeaturePeer.OLD_DATA_MODEL_CACHE_PROPERTYNAME,
+				Arrays.asList(new DefaultStructure(oldField, new Object[] { "Saved field", "real" })));
+		node.setProperty("cognosImporter.connection", CredentialHelper.createBackendCredential(CognosFeaturePeerTest.URL,
+				false, "CognosEx", "admin", "secret"));
+		node.setProperty("cognosImporter.packagePath", PACKAGE);
+		node.setProperty("cognosImporter.selected_query_item", properties.get("cognosImporter.selected_query_item"));
+		assertEquals(Arrays.asList("Saved field real continuous"), outputFields());
+		assertNull(node.getProperty(CognosImportFeaturePeer.OLD_DATA_MODEL_CACHE_PROPERTYNAME));
 	}
 
 	@Test
