@@ -111,6 +111,40 @@ public final class CognosServerStandIn {
 		}
 	}
 
+	/**
+	 * The Framework Manager action script that an export node's run hands to the node (its "ActionScript"
+	 * container): import the table of the data source into a model, make a package of it and publish it to the
+	 * folder, from the node's cognosExporter.* properties and the names of the exported fields.
+	 */
+	public String actionScript(Properties nodeProperties, List<String> fieldNames) {
+		List<String> dbImport = new ArrayList<>(List.of("dataSource", exporter(nodeProperties, "selected_data_source"),
+				"schema", exporter(nodeProperties, "schemaName"), "table", exporter(nodeProperties, "tableName")));
+		for (String field : fieldNames) {
+			dbImport.add("queryItem");
+			dbImport.add(field);
+		}
+		XmlText xml = new XmlText().start("bmtactionlog").start("transaction").attribute("seq", "1");
+		action(xml, 1, "DBImport", dbImport);
+		action(xml, 2, "CreatePackage", List.of("name", exporter(nodeProperties, "package_name")));
+		action(xml, 3, "Publish", List.of("folder", exporter(nodeProperties, "selected_folder"), "package",
+				exporter(nodeProperties, "package_name")));
+		return xml.finish();
+	}
+
+	/** <action seq type><inputparams><param seq type><value>..</value></param>...; params: type, value, ... */
+	private static void action(XmlText xml, int seq, String type, List<String> params) {
+		xml.start("action").attribute("seq", Integer.toString(seq)).attribute("type", type).start("inputparams");
+		for (int i = 0; i < params.size(); i += 2) {
+			xml.start("param").attribute("seq", Integer.toString(i / 2 + 1)).attribute("type", params.get(i));
+			xml.start("value").text(params.get(i + 1)).end().end();
+		}
+		xml.end().end();
+	}
+
+	private static String exporter(Properties nodeProperties, String name) {
+		return text(property(nodeProperties, "cognosExporter." + name));
+	}
+
 	/** Why a request was refused: an error id of the MESSAGES_BUNDLE and the texts for its {0}, {1}, ... */
 	public static class Failure extends Exception {
 		private static final long serialVersionUID = 1L;

@@ -189,8 +189,10 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
 		}
 		
 		private void noticeValidateResult(final DefaultPropertyControl control,final Object token,final DefaultPropertyControl.ValidateStatus status){
+			final Thread poster = Thread.currentThread();
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run() {
+					if(validationThread == poster) validationThread = null;//the poster is ending: let the next check start
 					updateValidateResult(control,token,status);
 				}
 			});
