@@ -102,11 +102,27 @@ public final class HostExample {
 	private static void openDialog(String nodeName, String appName) {
 		Host host = new Host(appName);
 		FeatureImpl feature = host.createNode(nodeName);
-		boolean isImport = nodeName.equals("import");
-		ExtensionObjectSwingUIPeer uiPeer = isImport ? new CognosImportUserInterfacePeer()
+		ExtensionObjectSwingUIPeer uiPeer = nodeName.equals("import") ? new CognosImportUserInterfacePeer()
 				: new CognosExportUserInterfacePeer();
-		SwingFeatureUI ui = new SwingFeatureUI(feature, uiPeer, host.getSession(),
-				new BundleSwingResourceProvider(Host.BUNDLE));
+		JFrame frame = dialog(new SwingFeatureUI(feature, uiPeer, host.getSession(),
+				new BundleSwingResourceProvider(Host.BUNDLE)), nodeName, appName);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				host.dispose();
+				System.exit(0);
+			}
+		});
+		frame.setVisible(true);
+	}
+
+	/**
+	 * The node's dialog in a window (not shown yet), with its UI peer installed.
+	 */
+	public static JFrame dialog(SwingFeatureUI ui, String nodeName, String appName) {
+		FeatureImpl feature = (FeatureImpl) ui.getExtensionObject();
+		ExtensionObjectSwingUIPeer uiPeer = ui.getSwingUIPeer();
+		boolean isImport = nodeName.equals("import");
 		JFrame frame = new JFrame("Cognos " + nodeName + " node (" + appName + ")");
 
 		JPanel top = form(null);
@@ -168,16 +184,9 @@ public final class HostExample {
 		frame.add(parts, BorderLayout.CENTER);
 		frame.add(buttons, BorderLayout.SOUTH);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		frame.addWindowListener(new WindowAdapter() {
-			@Override
-			public void windowClosed(WindowEvent e) {
-				host.dispose();
-				System.exit(0);
-			}
-		});
 		ui.install();
 		frame.pack();
-		frame.setVisible(true);
+		return frame;
 	}
 
 	private static JPanel form(String title) {

@@ -1,0 +1,132 @@
+package com.obvezo.cognosdata.ui.peer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.obvezo.cognosdata.helpers.CredentialHelper;
+import com.obvezo.cognosdata.ui.common.DefaultPropertyControl.ValidateStatus;
+import com.obvezo.cognosdata.ui.control.FolderAndPackagePathEditControl;
+import com.obvezo.core.extension.feature.FeatureImpl;
+import com.obvezo.framework.ui.swing.spi.ExtensionObjectSwingUIPeer;
+import com.obvezo.stubs.host.Host;
+import com.obvezo.stubs.host.HostExample;
+import com.obvezo.ui.swing.common.BundleSwingResourceProvider;
+import com.obvezo.ui.swing.common.SwingFeatureUI;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The node dialogs, as the host opens them, used as a person would: a display is needed.
+ */
+class DialogTest {
+	private static final String URL = "http://localhost:9300/p2pd/servlet/dispatch";
+	private static final String REVENUE = "[Sales (query)].[Sales].[Revenue]";
+
+	private final Host host = new Host("modeler");
+	private SwingFeatureUI ui;
+	private JFrame frame;
+
+	@AfterEach
+	void close() throws Exception {
+		onEdt(() -> frame.dispose());
+	}
+
+	private void open(String nodeName, ExtensionObjectSwingUIPeer peer) throws Exception {
+		FeatureImpl node = host.createNode(nodeName);
+		onEdt(() -> {
+			ui = new SwingFeatureUI(node, peer, host.getSession(), new BundleSwingResourceProvider(Host.BUNDLE));
+			frame = HostExample.dialog(ui, nodeName, "modeler");
+			frame.setVisible(true);
+			ui.setControlValue("connectionCredential",
+					CredentialHelper.createCredential(URL, CredentialHelper.CREDENTIAL, "CognosEx", "admin", "secret"));
+		});
+	}
+
+	private static void onEdt(Runnable action) throws Exception {
+		SwingUtilities.invokeAndWait(action);
+	}
+
+	private static void await(BooleanSupplier condition) throws Exception {
+		boolean[] met = new boolean[1];
+		for (int i = 0; i < 200 && !met[0]; i++) {
+			Thread.sleep(50);
+			onEdt(() -> met[0] = condition.getAsBoolean());
+		}
+		if (!met[0])
+			fail("the dialog did not get there");
+	}
+
+	/** Drags the tree's node of a full name with the mouse and drops it on the target. */
+	private static void drag(JTree tree, TreePath path, Component target) {
+		Rectangle row = tree.getPathBounds(path);
+		Point drop = SwingUtilities.convertPoint(target, target.getWidth() / 2, target.getHeight() / 2, tree);
+		mouse(tree, MouseEvent.MOUSE_PRESSED, new Point((int) row.getCenterX(), (int) row.getCenterY()));
+		mouse(tree, MouseEvent.MOUSE_DRAGGED, drop);
+		mouse(tree, MouseEvent.MOUSE_RELEASED, drop);
+	}
+
+	private static void mouse(Component component, int id, Point point) {
+		component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+				point.x, point.y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
+	void importDialogPicksAPackagesFieldsAndFiltersAndAListReport() throws Exception {
+		CognosImportUserInterfacePeer peer = new CognosImportUserInterfacePeer();
+		open("import", peer);
+		await(() -> peer.connection.getValidateStatus() == ValidateStatus.VALID);
+		onEdt(() -> peer.dataLocation.setControlValue("/Public Folders/Samples/GO Sales (query)"));
+		await(() -> peer.dataLocation.getValidateStatus() == ValidateStatus.VALID
+				&& peer.dataPackageContentTree.getComponent().isShowing());
+
+		JTree tree = (JTree) peer.dataPackageContentTree.getComponent();
+		onEdt(() -> {
+			peer.dataPackageContentTree.transferData(Arrays.asList("selectFildsArrow", REVENUE));
+			drag(tree, tree.getSelectionPath(), peer.selectedFieldsList.getComponent());
+			peer.dataPackageContentTree.transferData(Arrays.asList("selectFiltersArrow", "[Sales (query)].[Sales].[Country]"));
+			drag(tree, tree.getSelectionPath(), peer.selectedFiltersList.getComponent());
+		});
+		await(() -> peer.selectedFiltersList.getValidateStatus() == ValidateStatus.VALID
+				&& peer.selectedFieldsList.getValidateStatus() == ValidateStatus.VALID);
+		assertEquals(Arrays.asList(REVENUE), peer.selectedFieldsList.getControlValue());
+		assertEquals(3, peer.getPackageParameterSpecification().getParameterCount());
+
+		onEdt(() -> {
+			((AbstractButton) ui.getPropertyControl("switcher").getUIComponent().getComponent(1)).doClick();
+			peer.reportDirectory.setControlValue("/Public Folders/Sales reports");
+		});
+		await(() -> peer.reportDirectory.getValidateStatus() == ValidateStatus.VALID);
+		onEdt(() -> peer.reportName.setControlValue("/Revenue crosstab"));
+		await(() -> peer.reportName.getValidateStatus() == ValidateStatus.INVALID);
+		onEdt(() -> peer.reportName.setControlValue("/Product list"));
+		await(() -> peer.reportName.getValidateStatus() == ValidateStatus.VALID);
+		assertEquals("pCountry", peer.getReportParameterSpecification().getParameterName(0));
+	}
+
+	@Test
+	void exportDialogListsTheDataSourcesAndTakesAFolder() throws Exception {
+		CognosExportUserInterfacePeer peer = new CognosExportUserInterfacePeer();
+		open("export", peer);
+		await(() -> peer.connection.getValidateStatus() == ValidateStatus.VALID);
+		assertEquals(Arrays.asList("GOSALESDW", "go_returns", "great_outdoors_sales"), peer.getDataSources());
+		FolderAndPackagePathEditControl folder = (FolderAndPackagePathEditControl) peer
+				.getCognosPropertyControl("cognosExporter.selected_folder");
+		onEdt(() -> folder.setControlValue("/Public Folders/Exports"));
+		await(() -> folder.getValidateStatus() == ValidateStatus.VALID);
+	}
+}
