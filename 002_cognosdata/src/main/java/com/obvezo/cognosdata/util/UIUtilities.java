@@ -12,8 +12,6 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,7 +26,6 @@ import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -45,12 +42,6 @@ public class UIUtilities {
 
 	/** The suffix of the tooltip keys. */
 	private static final String TOOLTIP_SUFFIX = ".TOOLTIP";
-
-	/** The delay in milliseconds between two looks for an item mover's component. */
-	private static final int RETRY_DELAY = 100;
-
-	/** How often to look for an item mover's component before giving up. */
-	private static final int MAX_TRIES = 600;
 
 	/** The pane on which all item movers drag and drop. */
 	private static DragPane dragPane;
@@ -226,7 +217,7 @@ public class UIUtilities {
 	 * Lets the user drag items from the item mover's component and drop items
 	 * of the given operations onto it. A property control calls this from its
 	 * constructor, before its component exists; the drag and drop is then
-	 * wired as soon as the component is there.
+	 * wired once the host has initialised the control.
 	 * 
 	 * @param mover
 	 * @param operationIds
@@ -239,23 +230,8 @@ public class UIUtilities {
 			return;
 		}
 		SwingUtilities.invokeLater(new Runnable() {
-			private int tries = 0;
-			private Timer timer;
-
 			public void run() {
-				if (mover.getComponent() != null) {
-					addDragAdapterAndDropListener(mover, operationIds);
-				} else if (++tries < MAX_TRIES) {
-					if (timer == null) {
-						timer = new Timer(RETRY_DELAY, new ActionListener() {
-							public void actionPerformed(ActionEvent e) {
-								run();
-							}
-						});
-						timer.setRepeats(false);
-					}
-					timer.start();
-				}
+				addDragAdapterAndDropListener(mover, operationIds);
 			}
 		});
 	}
