@@ -58,15 +58,4 @@ class CognosExtensionPeerTest {
 		modeler.getExtensionPeer().saveCredentialToPreference(connection(8), modeler.getSession());
 		assertEquals(Arrays.asList("http://localhost:9308/p2pd "), urlsAndPasswords(modeler));
 	}
-
-	@Test
-	void defaultConnectionIsSavedWhenTheExtensionIsUnloadedAndPutOnNewNodes() {
-		Host host = new Host("modeler");
-		Structure connection = CredentialHelper.createCredential("http://localhost:9300/p2pd/servlet/dispatch", CredentialHelper.ANONYMOUS,
-				"", "", "");
-		host.getExtensionPeer().setDefaultCredential(connection);
-		host.dispose();
-		Structure loaded = (Structure) new Host("modeler").createNode("export").getProperty("connectionCredential");
-		assertTrue(CredentialHelper.isIdenticalCredentials(connection, loaded, CredentialHelper.IdenticalDepth.FULL));
-	}
 }

@@ -81,8 +81,7 @@ public abstract class CognosFeaturePeer implements ExtensionObjectPeer, CognosAP
    * Puts the extension's default connection on the node, when there is one.
    */
   protected void loadDefaultCredential(Session session) {
-    Structure credential = session == null ? getCognosExtensionPeer().getDefaultCredential()
-        : getCognosExtensionPeer().getDefaultCredential(session);
+    Structure credential = getCognosExtensionPeer().getDefaultCredential(session);
     if (CredentialHelper.isEmptyCredential(credential))
       return;
     if (CredentialHelper.STORED_CREDENTIAL.getLabel().equals(

@@ -61,7 +61,7 @@ public class CognosExporterFeaturePeer extends CognosFeaturePeer implements Cont
 	public void initExtensionObject(ExtensionObject feature, Properties properties, ExtensionObjectContext context) {
 		super.initExtensionObject(feature, properties, context);
 
-		loadDefaultCredential(null);
+		loadDefaultCredential(getFeature().getSession());
 		((FeatureImpl) getFeature()).addContainerSetListener(this);
 	}
 

@@ -1,12 +1,16 @@
 package com.obvezo.cognosdata.ui.peer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.obvezo.cognosdata.helpers.CredentialHelper;
 import com.obvezo.cognosdata.ui.common.DefaultPropertyControl.ValidateStatus;
+import com.obvezo.cognosdata.ui.control.ConnectionEditControl.CognosConnectionDialog;
+import com.obvezo.cognosdata.ui.control.ConnectionEditControl.CognosConnectionPanel;
 import com.obvezo.cognosdata.ui.control.FolderAndPackagePathEditControl;
 import com.obvezo.core.extension.feature.FeatureImpl;
+import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.ui.swing.spi.ExtensionObjectSwingUIPeer;
 import com.obvezo.stubs.host.Host;
 import com.obvezo.stubs.host.HostExample;
@@ -14,12 +18,15 @@ import com.obvezo.ui.swing.common.BundleSwingResourceProvider;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -37,20 +44,21 @@ class DialogTest {
 	private static final String URL = "http://localhost:9300/p2pd/servlet/dispatch";
 	private static final String REVENUE = "[Sales (query)].[Sales].[Revenue]";
 
-	private final Host host = new Host("modeler");
+	private Host host = new Host("modeler");
 	private SwingFeatureUI ui;
 	private JFrame frame;
 
 	@AfterEach
 	void close() throws Exception {
 		onEdt(() -> frame.dispose());
+		Preferences.userRoot().node(System.getProperty(Host.PREFERENCES_PROPERTY)).removeNode();
 	}
 
 	private void open(String nodeName, ExtensionObjectSwingUIPeer peer) throws Exception {
 		FeatureImpl node = host.createNode(nodeName);
 		onEdt(() -> {
 			ui = new SwingFeatureUI(node, peer, host.getSession(), new BundleSwingResourceProvider(Host.BUNDLE));
-			frame = HostExample.dialog(ui, nodeName, "modeler");
+			frame = HostExample.dialog(ui, nodeName, host.getApplication().getInternalName());
 			frame.setVisible(true);
 			ui.setControlValue("connectionCredential",
 					CredentialHelper.createCredential(URL, CredentialHelper.CREDENTIAL, "CognosEx", "admin", "secret"));
@@ -128,5 +136,38 @@ class DialogTest {
 				.getCognosPropertyControl("cognosExporter.selected_folder");
 		onEdt(() -> folder.setControlValue("/Public Folders/Exports"));
 		await(() -> folder.getValidateStatus() == ValidateStatus.VALID);
+	}
+
+	@Test
+	void connectionConfirmedInTheConnectionDialogIsTheDefaultOfNewNodesInStatistics() throws Exception {
+		host = new Host("statistics");
+		CognosImportUserInterfacePeer peer = new CognosImportUserInterfacePeer();
+		open("import", peer);
+		SwingUtilities.invokeLater(() -> ((AbstractButton) ((Container) peer.connection.getUIComponent()).getComponent(1)).doClick());
+		CognosConnectionDialog[] dialog = new CognosConnectionDialog[1];
+		await(() -> {
+			for (Window window : Window.getWindows())
+				if (window instanceof CognosConnectionDialog && window.isShowing())
+					dialog[0] = (CognosConnectionDialog) window;
+			return dialog[0] != null;
+		});
+		onEdt(() -> {
+			((CognosConnectionPanel) ((Container) dialog[0].getContentPane().getComponent(0)).getComponent(0))
+					.setSwingUIControlValue(URL, CredentialHelper.CREDENTIAL, "CognosEx", "analyst", "report123");
+			dialog[0].getRootPane().getDefaultButton().doClick();
+		});
+		onEdt(() -> frame.dispose());
+		host.dispose();
+		assertNotEquals("report123", Preferences.userRoot().node(System.getProperty(Host.PREFERENCES_PROPERTY))
+				.node("Connection/statistics").get("passwrod", "report123"));
+
+		// started again: the export node and then the import node get the connection as it was typed
+		for (String nodeName : new String[] { "export", "import" }) {
+			Host next = new Host("statistics");
+			Structure connection = (Structure) next.createNode(nodeName).getProperty("connectionCredential");
+			assertEquals(URL + " analyst report123", CredentialHelper.getUrl(connection) + " "
+					+ CredentialHelper.getUserName(connection) + " " + CredentialHelper.getPassword(connection));
+			next.dispose();
+		}
 	}
 }

@@ -164,6 +164,7 @@ public class ConnectionCredentialControl extends ConnectionEditControl {
 
 			extensionObjectPeer.getCognosExtensionPeer().saveCredentialToPreference(credentialStructure,
 					extensionObjectPeer.getFeature().getSession());
+			extensionObjectPeer.getCognosExtensionPeer().setDefaultCredential(credentialStructure);
 		}
 
 	}
