@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvezo.cognosdata.helpers.CredentialHelper;
+import com.obvezo.core.application.callback.EncryptStringCallbackRequest;
+import com.obvezo.core.application.callback.EncryptStringCallbackResponse;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.stubs.host.Host;
 
@@ -57,5 +59,19 @@ class CognosExtensionPeerTest {
 		Host modeler = new Host("modeler");
 		modeler.getExtensionPeer().saveCredentialToPreference(connection(8), modeler.getSession());
 		assertEquals(Arrays.asList("http://localhost:9308/p2pd "), urlsAndPasswords(modeler));
+	}
+
+	@Test
+	void statisticsDefaultConnectionStaysAsStoredWhenNoNodeIsOpened() {
+		Host statistics = new Host("statistics");
+		EncryptStringCallbackResponse encrypted = new EncryptStringCallbackResponse();
+		statistics.getSession().handleCallback(new EncryptStringCallbackRequest("secret", null), encrypted);
+		Preferences stored = Preferences.userRoot().node(PREFERENCES + "/Connection/statistics");
+		stored.put("url", "http://localhost:9300/p2pd");
+		stored.put("mode", "credentialMode");
+		stored.put("passwrod", encrypted.getEncryptedString());
+
+		new Host("statistics").dispose();
+		assertEquals(encrypted.getEncryptedString(), stored.get("passwrod", ""));
 	}
 }

@@ -63,6 +63,8 @@ public class CognosExtensionPeer implements ExtensionPeer {
 	
 	// The default credential used to connect to Cognos
 	private Structure defaultCredential;
+	// The default credential as loaded without a session: its password is as stored
+	private Structure storedDefaultCredential;
 	
 	public CognosExtensionPeer() {
 
@@ -112,6 +114,7 @@ public class CognosExtensionPeer implements ExtensionPeer {
 																modulePrefs.get(passwordTag,CredentialHelper.getPassword(null)),
 																modulePrefs.get(storedCredentialNameTag, CredentialHelper.getStoredCredentialName(null)));
 		setDefaultCredential(credential);
+		storedDefaultCredential = credential;
 		
 	}
 	
@@ -179,6 +182,8 @@ public class CognosExtensionPeer implements ExtensionPeer {
 					if (CredentialHelper.ANONYMOUS.getLabel().equals(
 							loginMode.getLabel())) {
 						pwd = CredentialHelper.getPassword(credential);
+					} else if (credential == storedDefaultCredential) {
+						pwd = CredentialHelper.getPassword(credential);// already encrypted
 					} else if (CredentialHelper.CREDENTIAL.getLabel().equals(
 							loginMode.getLabel())) {
 						FeatureImpl cognosFeature = CognosUserInterfacePeer
