@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvezo.cognosdata.deprecated.CognosObject;
 import com.obvezo.cognosdata.deprecated.MetaData;
+import com.obvezo.cognosdata.helpers.DataSourcesHelper;
+import com.obvezo.cognosdata.util.Utilities;
 import com.obvezo.stubs.host.Host;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /**
  * The scripting API on the node peers, with the credential given as a script value.
@@ -58,5 +61,15 @@ class ScriptingTest {
 		assertFalse(exporter.connect(CognosFeaturePeerTest.URL, false, "CognosEx", "admin", "bad"));
 		assertTrue(exporter.connect(CognosFeaturePeerTest.URL, true, "", "", ""));
 		assertEquals(3, exporter.getCognosDataSources().size());
+	}
+
+	@Test
+	void indentedServerXmlIsRead() throws Exception {
+		Element folders = Utilities.stringToDom("<folders>\n  <folder name=\"Public Folders\">\n"
+				+ "    <package name=\"Sales\"/>\n  </folder>\n</folders>").getDocumentElement();
+		child(child(CognosObject.createFromElement(folders), "Public Folders"), "Sales");
+		assertEquals(1, MetaData.createFromElement(folders).getChildren().size());
+		assertEquals(Arrays.asList("GOSALESDW", "go_returns"), DataSourcesHelper.getDataSourceList(Utilities.stringToDom(
+				"<dataSources>\n  <dataSource name=\"go_returns\"/>\n  <dataSource name=\"GOSALESDW\"/>\n</dataSources>")));
 	}
 }

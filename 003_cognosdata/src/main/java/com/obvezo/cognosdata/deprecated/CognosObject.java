@@ -61,6 +61,8 @@ public class CognosObject {
         NodeList children = element.getChildNodes();
         int n = children.getLength();
         for (int i = 0; i < n; ++i) {
+            if (!(children.item(i) instanceof Element))
+                continue; // text or comment between elements
             Element child = (Element)children.item(i);
             CognosObject childObject = CognosObject.createFromElement(child, fullPath);
 

@@ -46,6 +46,8 @@ public class MetaData {
         NodeList children = element.getChildNodes();
         int n = children.getLength();
         for (int i = 0; i < n; ++i) {
+            if (!(children.item(i) instanceof Element))
+                continue; // text or comment between elements
             Element child = (Element)children.item(i);
             MetaData childMetaData = MetaData.createFromElement(child);
 

@@ -26,6 +26,8 @@ public class DataSourcesHelper
 		int n = children.getLength();
 		for(int i=0; i<n; ++i)
 		{
+			if (!(children.item(i) instanceof Element))
+				continue; // text or comment between elements
 			Element child = (Element)children.item(i);
 			String name = child.getAttribute(NAME_ATTRIBUTE);
 			datatSources.add(name);
