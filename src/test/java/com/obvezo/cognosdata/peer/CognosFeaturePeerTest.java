@@ -63,4 +63,11 @@ class CognosFeaturePeerTest {
 		assertEquals("The user name of the stored credential \"noUser\" is empty.", assertThrows(CredentialException.class,
 				() -> peer.genCombinedBackendCredential(null, stored("noUser"))).getLocalizedMessage());
 	}
+
+	@Test
+	void userPasswordCredentialWrittenAndReadBackIsNotAnonymous() {
+		assertBackend(CredentialHelper.parseCredential(CredentialHelper.toString(
+				CredentialHelper.createCredential(URL, CredentialHelper.CREDENTIAL, "CognosEx", "admin", "secret"))),
+				false, "CognosEx", "admin", "");
+	}
 }

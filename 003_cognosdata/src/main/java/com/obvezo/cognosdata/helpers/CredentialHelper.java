@@ -306,6 +306,9 @@ public class CredentialHelper
 	
 	public static Object getAnonyMode(Structure credential)
 	{	
+		if (credential == null) {
+			return getAnonyMode(NON_NULL_EMPTY_CREDENTIAL);
+		}
 		return credential.getAttributeValue(ANONYMOUS_LOGIN_TAG);
 	}
 
@@ -407,6 +410,12 @@ public class CredentialHelper
 					|| isIdenticalCredentials(credential, NON_NULL_EMPTY_STORED_CREDENTIAL, IdenticalDepth.FULL));
 		}
 
+		if (getAnonyMode(credential) != null) {
+			// check if is empty backend credential
+			return ( credential == NON_NULL_EMPTY_BACKEND_CREDENTIAL
+					|| isIdenticalCredentials(credential, NON_NULL_EMPTY_BACKEND_CREDENTIAL, IdenticalDepth.FULL));
+		}
+
 		return (credential == NON_NULL_EMPTY_CREDENTIAL
 				|| isIdenticalCredentials(credential, NON_NULL_EMPTY_CREDENTIAL, IdenticalDepth.FULL));
 	}
@@ -447,7 +456,7 @@ public class CredentialHelper
 			if(anonyObj!= null){
 				anonymousLogin.setTextContent((Boolean)anonyObj? Utilities.trueValue: Utilities.falseValue);
 			}else{
-				anonymousLogin.setTextContent(Utilities.trueValue);
+				anonymousLogin.setTextContent(ANONYMOUS.getLabel().equals(getLoginMode(credential).getLabel())? Utilities.trueValue: Utilities.falseValue);
 			}
 			
 			root.appendChild(anonymousLogin);
