@@ -106,6 +106,21 @@ class CognosImportFeaturePeerTest {
 	}
 
 	@Test
+	void dataModeSendsTheChosenFiltersAndParameters() {
+		properties.put("cognosImporter.filtersChosen", Arrays.asList("[Sales (query)].[Sales].[Region]"));
+		assertEquals(new ArrayList<String>(), outputFields());
+		assertEquals("The package " + PACKAGE + " has no filter with the full name [Sales (query)].[Sales].[Region].",
+				peer.getErrorMessage());
+
+		properties.put("cognosImporter.selected_query_item", Arrays.asList("[Sales (query)].[Sales].[Revenue]"));
+		properties.put("cognosImporter.filtersChosen", Arrays.asList("[Sales (query)].[Sales].[Country]"));
+		properties.put("cognosImporter.packageParameters",
+				ParameterHelper.createParameters(Arrays.asList("pYear"), Arrays.asList("last year")));
+		assertEquals(new ArrayList<String>(), outputFields());
+		assertEquals("The value \"last year\" of the parameter pYear is not a valid integer.", peer.getErrorMessage());
+	}
+
+	@Test
 	void wrongPasswordGivesNoFieldsAndTheServersMessage() {
 		properties.put("connectionCredential", CredentialHelper.createCredential(CognosFeaturePeerTest.URL,
 				CredentialHelper.CREDENTIAL, "CognosEx", "admin", "wrong"));

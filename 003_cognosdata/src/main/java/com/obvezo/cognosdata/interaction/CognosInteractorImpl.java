@@ -409,6 +409,8 @@ public class CognosInteractorImpl implements CognosInteractor,
 		properties.addProperty(CONNECTION_BACKEND_PARAMETER, credential);
 		properties.addProperty(PACKAGE_PATH_PARAMETER, packagePath);
 		properties.addProperty(FIELDS_SELECTED_PARAMETER, fieldsSelected);
+		properties.addProperty(FILTERS_SELECTED_PARAMETER, filtersSelected);
+		properties.addProperty(PACKAGE_PARAMETERS_PARAMETER, parameters);
 
 		String xmlString = requestServer(REQUEST_DATA_MODEL_FROM_PACKAGE,
 				properties, "");

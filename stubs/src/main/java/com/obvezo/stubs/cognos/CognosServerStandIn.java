@@ -98,14 +98,18 @@ public final class CognosServerStandIn {
 			return Replies.parameters(findReport(server, requestName, properties).parameters);
 		case "requestDataModelFromPackage": {
 			Item pkg = findPackage(server, requestName, properties);
-			return Replies.dataModel(items(pkg, properties, "selected_query_item", false));
+			List<Item> fields = items(pkg, properties, "selected_query_item", false);
+			List<Item> selected = new ArrayList<>(fields);
+			selected.addAll(items(pkg, properties, "filtersChosen", true));
+			checkParameters(ServerContent.parametersInvolved(pkg, selected), pkg.path(), properties, "packageParameters");
+			return Replies.dataModel(fields);
 		}
 		default: { // requestDataModelFromReport
 			Item report = findReport(server, requestName, properties);
 			if (!report.listReport) {
 				throw new Failure("cognosNotListReport", report.path());
 			}
-			checkReportParameters(report, properties);
+			checkParameters(report.parameters, report.path(), properties, "reportParameters");
 			return Replies.dataModel(report.modelChildren());
 		}
 		}
@@ -327,23 +331,24 @@ public final class CognosServerStandIn {
 		return items;
 	}
 
-	/** reportParameters (may be null): each names a parameter of the report; a value, if any, fits its storage. */
-	private static void checkReportParameters(Item report, Properties properties) throws Failure {
-		if (!(property(properties, "reportParameters") instanceof List<?> given)) {
+	/** A parameters list property (may be null): each names a declared parameter; a value, if any, fits its storage. */
+	private static void checkParameters(List<Item> parameters, String path, Properties properties, String name)
+			throws Failure {
+		if (!(property(properties, name) instanceof List<?> given)) {
 			return;
 		}
 		for (Object entry : given) {
 			if (!(entry instanceof Structure parameter)) {
 				continue;
 			}
-			String name = text(parameter.getAttributeValue("name"));
+			String parameterName = text(parameter.getAttributeValue("name"));
 			String value = text(parameter.getAttributeValue("value")).trim();
-			Item declared = report.parameters.stream().filter(p -> p.name.equals(name)).findFirst().orElse(null);
+			Item declared = parameters.stream().filter(p -> p.name.equals(parameterName)).findFirst().orElse(null);
 			if (declared == null) {
-				throw new Failure("cognosParameterUnknown", name, report.path());
+				throw new Failure("cognosParameterUnknown", parameterName, path);
 			}
 			if (!value.isEmpty() && !fits(value, declared.storage)) {
-				throw new Failure("cognosParameterValueInvalid", value, name, declared.storage);
+				throw new Failure("cognosParameterValueInvalid", value, parameterName, declared.storage);
 			}
 		}
 	}
