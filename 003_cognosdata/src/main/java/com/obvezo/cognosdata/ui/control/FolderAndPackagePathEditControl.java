@@ -12,7 +12,7 @@ import com.obvezo.cognosdata.util.Copyright;
 public class FolderAndPackagePathEditControl extends LocationPropertyControl 
 {
 	protected boolean isCognosObjectWanted(CognosObject object) {
-		return (object != null && (object.getType() == "folder" || object.getType() == "package"));
+		return (object != null && ("folder".equals(object.getType()) || "package".equals(object.getType())));
 	}
 	
 	public void invokeHelp() {

@@ -19,6 +19,6 @@ public class ReportDirectoryEditControl extends LocationPropertyControl
 	protected boolean isCognosObjectWanted(CognosObject object)
 	{
 		return object != null
-				&& (object.getType() == "folder" || object.getType() == "package");
+				&& ("folder".equals(object.getType()) || "package".equals(object.getType()));
 	}
 }
