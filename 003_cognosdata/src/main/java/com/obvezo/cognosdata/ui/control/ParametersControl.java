@@ -56,41 +56,46 @@ public abstract class ParametersControl
                     public void run() {
                         ParamterSpecifiaction newParamterSpecification = getParameterSpecificationFromServer();
 
-                        setParamterSpecifiaction(newParamterSpecification);
+                        // the table, the button and the dialog are updated and shown on the event dispatch thread
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                setParamterSpecifiaction(newParamterSpecification);
 
                         
                         
-                        if (button.isEnabled() && newParamterSpecification != null) {
-                            OptionDialog optionDialog = createOptionDialog(
-                                    getMainPanel().getTopLevelAncestor(), paramtersPanel, "parameters.dialog");
+                                if (button.isEnabled() && newParamterSpecification != null) {
+                                    OptionDialog optionDialog = createOptionDialog(
+                                            getMainPanel().getTopLevelAncestor(), paramtersPanel, "parameters.dialog");
                             
-                            optionDialog.setHelpListener(ParametersControl.this);
+                                    optionDialog.setHelpListener(ParametersControl.this);
                             
-                            optionDialog.setVisible(true);
-                            if (optionDialog.returnOK()) {
-                                SwingUtilities.invokeLater(new Runnable() {
-                                    public void run() {
-                                    	if (paramtersPanel.isAutoRemoveInvalid())
-                                      clearInvalidParameters();
-                                        ParametersControl.this.
-                                            setControlValue(getParameters());
-                                    }
+                                    optionDialog.setVisible(true);
+                                    if (optionDialog.returnOK()) {
+                                        SwingUtilities.invokeLater(new Runnable() {
+                                            public void run() {
+                                            	if (paramtersPanel.isAutoRemoveInvalid())
+                                              clearInvalidParameters();
+                                                ParametersControl.this.
+                                                    setControlValue(getParameters());
+                                            }
 
                                    
-                                });
-                            } 
+                                        });
+                                    } 
 
-                            else {
-                                SwingUtilities.invokeLater(new Runnable() {
-                                    public void run() {
-                                      // Dialog cancelled: restore the previous value
-                                      ParametersControl.this.setControlValue(
-                                            getOldControlValue());
-                                    }
-                                });
-                            }     
+                                    else {
+                                        SwingUtilities.invokeLater(new Runnable() {
+                                            public void run() {
+                                              // Dialog cancelled: restore the previous value
+                                              ParametersControl.this.setControlValue(
+                                                    getOldControlValue());
+                                            }
+                                        });
+                                    }     
                            
-                        }
+                                }
+                            }
+                        });
                     }
                 }).start();
             }
