@@ -2,13 +2,18 @@ package com.obvezo.cognosdata.ui.peer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.obvezo.cognosdata.helpers.CredentialHelper;
 import com.obvezo.cognosdata.ui.common.DefaultPropertyControl.ValidateStatus;
 import com.obvezo.cognosdata.ui.control.ConnectionEditControl.CognosConnectionDialog;
 import com.obvezo.cognosdata.ui.control.ConnectionEditControl.CognosConnectionPanel;
+import com.obvezo.cognosdata.ui.control.DataSourceEditControl;
 import com.obvezo.cognosdata.ui.control.FolderAndPackagePathEditControl;
+import com.obvezo.cognosdata.ui.dialog.ProgressBar;
+import com.obvezo.cognosdata.ui.swing.CognosParametersTable;
 import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.framework.ui.swing.spi.ExtensionObjectSwingUIPeer;
@@ -19,16 +24,21 @@ import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -50,7 +60,10 @@ class DialogTest {
 
 	@AfterEach
 	void close() throws Exception {
-		onEdt(() -> frame.dispose());
+		onEdt(() -> {
+			if (frame != null)
+				frame.dispose();
+		});
 		Preferences.userRoot().node(System.getProperty(Host.PREFERENCES_PROPERTY)).removeNode();
 	}
 
@@ -113,6 +126,11 @@ class DialogTest {
 				&& peer.selectedFieldsList.getValidateStatus() == ValidateStatus.VALID);
 		assertEquals(Arrays.asList(REVENUE), peer.selectedFieldsList.getControlValue());
 		assertEquals(3, peer.getPackageParameterSpecification().getParameterCount());
+		CognosParametersTable table = new CognosParametersTable(ui.getSwingResourceProvider());
+		List<Integer> rowsShown = new ArrayList<>();
+		table.getModel().addTableModelListener(event -> rowsShown.add(table.getRowCount()));
+		onEdt(() -> table.setParameterSpecification(peer.getPackageParameterSpecification()));
+		assertEquals(Arrays.asList(3), rowsShown);
 
 		onEdt(() -> {
 			((AbstractButton) ui.getPropertyControl("switcher").getUIComponent().getComponent(1)).doClick();
@@ -132,6 +150,16 @@ class DialogTest {
 		open("export", peer);
 		await(() -> peer.connection.getValidateStatus() == ValidateStatus.VALID);
 		assertEquals(Arrays.asList("GOSALESDW", "go_returns", "great_outdoors_sales"), peer.getDataSources());
+		DataSourceEditControl dataSource = (DataSourceEditControl) peer
+				.getCognosPropertyControl("cognosExporter.selected_data_source");
+		JComboBox<?> dataSources = (JComboBox<?>) ((Container) dataSource.getUIComponent()).getComponent(0);
+		onEdt(() -> ((AbstractButton) ((Container) dataSource.getUIComponent()).getComponent(1)).doClick());
+		await(() -> dataSources.getItemCount() == 4);
+		onEdt(() -> {
+			dataSources.setSelectedIndex(1);
+			dataSources.setSelectedIndex(0);
+		});
+		assertNull(dataSource.getControlValue());
 		FolderAndPackagePathEditControl folder = (FolderAndPackagePathEditControl) peer
 				.getCognosPropertyControl("cognosExporter.selected_folder");
 		onEdt(() -> folder.setControlValue("/Public Folders/Exports"));
@@ -169,5 +197,14 @@ class DialogTest {
 					+ CredentialHelper.getUserName(connection) + " " + CredentialHelper.getPassword(connection));
 			next.dispose();
 		}
+	}
+
+	@Test
+	void progressBarClosesWhenTheRequestThreadStopsIt() throws Exception {
+		ProgressBar progressBar = new ProgressBar((Frame) null, "Cognos", "Waiting for the server");
+		SwingUtilities.invokeLater(progressBar::run);
+		await(progressBar::isShowing);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), progressBar::stop);
+		await(() -> !progressBar.isShowing());
 	}
 }

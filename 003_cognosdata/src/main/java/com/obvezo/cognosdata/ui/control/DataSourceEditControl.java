@@ -64,7 +64,7 @@ public class DataSourceEditControl extends DefaultPropertyControl {
             }
 
             public void setSelectedItem(final Object anItem) {
-                selectedDataSource = (String)anItem;
+                selectedDataSource = NO_SELECTION.equals(anItem) ? null : (String)anItem;
             }
 
             public Object getSelectedItem() {

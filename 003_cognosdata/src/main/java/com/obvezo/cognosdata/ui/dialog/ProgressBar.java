@@ -80,14 +80,15 @@ public class ProgressBar extends JDialog {
 		this.setLocationRelativeTo(null);
 	}
 
-	public synchronized void run() 
+	// not synchronized: the dialog is a component, whose monitor AWT takes on the event dispatch thread
+	public void run() 
 	{
 		this.requestFocus();
 		isRunning = true;
 		this.setVisible(true);
 	}
 	
-	public synchronized void stop() {
+	public void stop() {
 		this.setVisible(false);
 		isRunning = false;
 		label = null;

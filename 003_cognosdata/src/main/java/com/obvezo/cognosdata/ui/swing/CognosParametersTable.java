@@ -111,6 +111,7 @@ public class CognosParametersTable extends JTable {
         	}
         }
         prepareParameterNames();
+        ((AbstractTableModel) getModel()).fireTableDataChanged();
 	}
 	
 	public Map<String, String> getParameters(){
@@ -180,6 +181,7 @@ public class CognosParametersTable extends JTable {
 			}
 		}
 		prepareParameterNames();
+		((AbstractTableModel) getModel()).fireTableDataChanged();
 	}
 	
 	public ParamterSpecifiaction getParamterSpecifiaction() {
