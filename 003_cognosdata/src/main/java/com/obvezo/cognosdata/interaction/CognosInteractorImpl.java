@@ -203,9 +203,11 @@ public class CognosInteractorImpl implements CognosInteractor,
 				interactor.initInteractor();
 			} catch (PaswException e) {
 				e.printStackTrace();
+				interactor = null; // not ready: the next request makes a new one
 				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				interactor = null; // not ready: the next request makes a new one
 				return null;
 			}
 			return interactor;
