@@ -2,7 +2,6 @@ package com.obvezo.cognosdata.helpers;
 
 import com.obvezo.cognosdata.util.Copyright;
 import com.obvezo.cognosdata.util.Utilities;
-import com.obvezo.core.property.descriptor.BooleanProperty;
 import com.obvezo.core.property.descriptor.DefaultStructure;
 import com.obvezo.core.property.descriptor.DefaultStructureDefinition;
 import com.obvezo.core.property.descriptor.StringProperty;
@@ -35,7 +34,7 @@ public class ParameterHelper {
 	// initiate the parameter data type
 	static {
 		PARAMTER_TYPE_DEFINE.addAttribute(new StringProperty(NAME_ATTRIBUTE));
-		PARAMTER_TYPE_DEFINE.addAttribute(new BooleanProperty(VALUE_ATTRIBUTE));
+		PARAMTER_TYPE_DEFINE.addAttribute(new StringProperty(VALUE_ATTRIBUTE));
 	}
 
 	/**
@@ -88,11 +87,11 @@ public class ParameterHelper {
 	 */
 	public static boolean isIdenticalParameters(List<Structure> parameters1,
 			List<Structure> parameters2) {
-		if (isNullParameters(parameters1) && isNullParameters(parameters2)) {
+		if (parameters1 == null && parameters2 == null) {
 			return true;
 		}
 
-		if (isNullParameters(parameters1) || isNullParameters(parameters2)) {
+		if (parameters1 == null || parameters2 == null) {
 			return false;
 		}
 

@@ -78,20 +78,20 @@ public class CognosExporterFeaturePeer extends CognosFeaturePeer implements Cont
 				if (fileName.length() > 0) {
 					try {
 						// Read String
-						InputStream is = container.getContentFromInputStream();
-						Reader r = new InputStreamReader(is, "UTF-8");
 						StringBuffer buf = new StringBuffer();
-						char[] temp = new char[4096];
-						int len;
-						while ((len = r.read(temp)) != -1)
-							buf.append(new String(temp, 0, len));
-						r.close();
+						try (InputStream is = container.getContentFromInputStream();
+								Reader r = new InputStreamReader(is, "UTF-8")) {
+							char[] temp = new char[4096];
+							int len;
+							while ((len = r.read(temp)) != -1)
+								buf.append(new String(temp, 0, len));
+						}
 
 						// Write File
-						OutputStream fos = new FileOutputStream(fileName);
-						Writer writer = new OutputStreamWriter(fos, "UTF-8");
-						writer.write(buf.toString());
-						writer.close();
+						try (OutputStream fos = new FileOutputStream(fileName);
+								Writer writer = new OutputStreamWriter(fos, "UTF-8")) {
+							writer.write(buf.toString());
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -274,6 +274,8 @@ public class CognosImportFeaturePeer extends CognosFeaturePeer implements Output
 		if (existedNames.keySet().contains(currentName)) {
 			int postfix = existedNames.get(currentName);
 			newName = currentName + "_" + ++postfix;
+			while (existedNames.containsKey(newName))
+				newName = currentName + "_" + ++postfix;
 			existedNames.put(currentName, postfix);
 		}
 		existedNames.put(newName, 0);

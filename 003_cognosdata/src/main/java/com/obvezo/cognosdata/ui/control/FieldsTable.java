@@ -180,6 +180,7 @@ public class FieldsTable extends DefaultPropertyControl implements HelpListener
 		}
 
 		public void setValueAt(Object aValue, int rowIndex, int columIndex) {
+			if(rowIndex < 0 || rowIndex >= myFields.size()) return; // no field in that row
 			if(columIndex == 1) {
 				myFields.get(rowIndex).newName = (String)aValue;
 				vecNewName.setElementAt((String)aValue, rowIndex);
@@ -336,7 +337,7 @@ public class FieldsTable extends DefaultPropertyControl implements HelpListener
 			 public void keyPressed(KeyEvent e) {
 				 if(e.getKeyCode() == KeyEvent.VK_SPACE && (!myTable.getSelectionModel().isSelectionEmpty())) {
 		  	        	int row = myTable.getSelectionModel().getMinSelectionIndex();
-		  	        	myTable.editCellAt(row, 0);
+		  	        	myTable.editCellAt(row, 1);
 		  			}
 			 }
 		 });

@@ -57,10 +57,9 @@ public class ReportsContentTree extends DefaultManagedUIElement
 	protected void initUIComponents(){
 		label = createLabel("reportsContentTree");
 		
-		label.setLabelFor(panel);
-		
 		tree = createSemiPathTree();
 		panel = new JScrollPane(tree);
+		label.setLabelFor(panel);
 
 		panel.setPreferredSize(new Dimension(300, 400));
 	}

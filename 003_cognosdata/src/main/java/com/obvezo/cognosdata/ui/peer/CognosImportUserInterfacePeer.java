@@ -126,7 +126,7 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
 			}
 			//external fields table
 			else if(propertyNameChanged.equals("cognosImporter.newfields")){
-				reportParameters.setValidateStatus(DefaultPropertyControl.ValidateStatus.UNCHECKED);
+				fieldsTable.setValidateStatus(DefaultPropertyControl.ValidateStatus.UNCHECKED);
 			}
 		
 		}
@@ -534,6 +534,7 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
 	
 	private CFEnum dataSourceModeSaved;
 	private Structure credentialSaved;
+	private Structure storedCredentialSaved;
 	
 	private String packagePathSaved;
 	private List<String> packageFieldsSaved;
@@ -561,7 +562,7 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
 		dataSourceModeSaved = (CFEnum)this.getUserInterface().getControlValue("switcher");
 		
 		credentialSaved = (Structure)connection.getControlValue();
-		storedCredentialSavedPropertyValue = (Structure)storedCredentialConnection.getControlValue();
+		storedCredentialSaved = (Structure)storedCredentialConnection.getControlValue();
 		
 		packagePathSaved = (String)dataLocation.getControlValue();
 		packageFieldsSaved = (List<String>)this.selectedFieldsList.getControlValue();
@@ -582,7 +583,7 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
 	private void loadControlValues(){
 				this.getUserInterface().setControlValue("switcher", dataSourceModeSaved);
 				connection.setControlValue(credentialSaved);
-				storedCredentialConnection.setControlValue(storedCredentialSavedPropertyValue);
+				storedCredentialConnection.setControlValue(storedCredentialSaved);
 				dataLocation.setControlValue(packagePathSaved);
 				selectedFieldsList.setControlValue(packageFieldsSaved);
 				selectedFiltersList.setControlValue(packageFiltersSaved);

@@ -33,6 +33,7 @@ public abstract class CognosObjectTree extends JTree {
 		if(element == null){
     		this.element = null;
     		setModel(null);
+    		cacheTreeFullNames();
     	}else{
     		if(this.element != element){
 	    		this.element = element;
@@ -138,6 +139,7 @@ public abstract class CognosObjectTree extends JTree {
 	
 	protected void cacheTreeFullNames() {		
 		mapFullNameToTreeNode.clear();
+		mapTreeNodeToFullName.clear();
 		if (getModel() != null) {
 			cacheTreeFullNames("", (DefaultMutableTreeNode)getModel().getRoot());			
 		}
