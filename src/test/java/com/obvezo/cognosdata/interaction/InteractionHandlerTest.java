@@ -15,20 +15,12 @@ import org.junit.jupiter.api.Test;
  * The web requests, answered in JSON.
  */
 class InteractionHandlerTest {
+	/** A web client's listener: it has onSuccess only, of the four callbacks. */
 	public static class Listener {
 		String success;
 
 		public void onSuccess(String result) {
 			success = result;
-		}
-
-		public void onError(String message) {
-		}
-
-		public void onWarning(String message) {
-		}
-
-		public void onMessage(String message) {
 		}
 	}
 
