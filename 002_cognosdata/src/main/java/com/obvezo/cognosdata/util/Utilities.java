@@ -402,6 +402,8 @@ public class Utilities {
 
     	String newName = null;
   	
+    	if (name.isEmpty())
+    		return "" + PATH_DOUBLE_QUOTER + PATH_DOUBLE_QUOTER; // an empty name is quoted
     	if (name.charAt(0) == PATH_SINGLE_QUOTER)
     		newName = PATH_DOUBLE_QUOTER + name + PATH_DOUBLE_QUOTER; 
     	else if (name.charAt(0) == PATH_DOUBLE_QUOTER)
