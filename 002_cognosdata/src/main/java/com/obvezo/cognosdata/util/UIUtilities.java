@@ -12,6 +12,8 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.Arrays;
 import java.util.List;
 
@@ -245,18 +247,31 @@ public class UIUtilities {
 
 	private static void addDragAdapterAndDropListener(final ItemMover mover,
 			final List<String> operationIds) {
-		Component component = mover.getComponent();
+		final Component component = mover.getComponent();
 		ItemMoverDragAdapter dragAdapter = new ItemMoverDragAdapter(mover,
 				getDragPane());
 		component.addMouseListener(dragAdapter);
 		component.addMouseMotionListener(dragAdapter);
-		getDragPane().addDropListener(new ItemMoverDropListener() {
+		final ItemMoverDropListener dropListener = new ItemMoverDropListener() {
 			public ItemMover getTarget() {
 				return mover;
 			}
 
 			public List<String> getOperationIds() {
 				return operationIds;
+			}
+		};
+		getDragPane().addDropListener(dropListener);
+		// the mover of a closed dialog takes no drops; shown again, it does
+		component.addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent event) {
+				if ((event.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0) {
+					return;
+				}
+				getDragPane().removeDropListener(dropListener);
+				if (component.isDisplayable()) {
+					getDragPane().addDropListener(dropListener);
+				}
 			}
 		});
 	}

@@ -16,6 +16,10 @@ public class DragPane {
 		dropListeners.add(listener);
 	}
 
+	public void removeDropListener(IDropListener listener) {
+		dropListeners.remove(listener);
+	}
+
 	/**
 	 * The first cursor a drop target gives for the screen point, or null when none accepts the item there.
 	 */
