@@ -59,6 +59,8 @@ public class ErrorHelper {
 
 			// get the error message template by the error id
 			details = getBundleMessage(resourceProvider, errorId);
+			if (details.isEmpty())
+				return errorContent; // no message for this id: the raw error content
 			// combine the parameters and the error template
 			for (int j = 0; j < parameters.size(); j++) {
 				// pattern matching the placeholder {j}
