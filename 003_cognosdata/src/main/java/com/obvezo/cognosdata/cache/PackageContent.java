@@ -91,6 +91,8 @@ class PackageContent {
 			NodeList children = element.getChildNodes();
 			int n = children.getLength();
 			for (int i = 0; i < n; i++) {
+				if (!(children.item(i) instanceof Element))
+					continue; // text or comment between elements
 				Element child = (Element) children.item(i);
 				if (isValidFieldFullName(child, FieldFullName))
 					return true;
@@ -188,6 +190,8 @@ class PackageContent {
 			NodeList children = element.getChildNodes();
 			int n = children.getLength();
 			for (int i = 0; i < n; i++) {
+				if (!(children.item(i) instanceof Element))
+					continue; // text or comment between elements
 				Element child = (Element) children.item(i);
 				if (isValidFilterFullName(child, filterFullName))
 					return true;

@@ -310,6 +310,8 @@ class Session
     	List<Element> elements = new ArrayList<Element>();
     	for(int i = 0; i < n; i++)
     	{
+    		if (!(children.item(i) instanceof Element))
+    			continue; // text or comment between elements
     		Element child = (Element)children.item(i);
     		String type = child.getTagName();
     		if(type.equals(REPORT_NODE))
@@ -343,6 +345,8 @@ class Session
     	List<Element> elements = new ArrayList<Element>();
     	for(int i = 0; i < n; i++)
     	{
+    		if (!(children.item(i) instanceof Element))
+    			continue; // text or comment between elements
     		Element child = (Element)children.item(i);
     		String type = child.getTagName();
     		if(child.getTagName().equals(REPORT_NODE))
@@ -558,6 +562,8 @@ class Session
 	    		
 	    		for(int j = 0; j < n; j++)
 	    		{
+	    			if (!(children.item(j) instanceof Element))
+	    				continue; // text or comment between elements
 	    			Element child = (Element)children.item(j);
 	    			Element e = findPath(child, path, index+1);
 	    			if(e != null)

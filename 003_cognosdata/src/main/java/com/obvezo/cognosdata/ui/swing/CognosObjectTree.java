@@ -54,6 +54,8 @@ public abstract class CognosObjectTree extends JTree {
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(cognosObject);		
 		NodeList nodeList= element.getChildNodes();			
 		for(int j = 0; j < nodeList.getLength(); j++){
+            if (!(nodeList.item(j) instanceof Element))
+                continue; // text or comment between elements
             Element childTreeNodeElement = (Element) nodeList.item(j);
             node.add(constructTreeNode(childTreeNodeElement));
 		}		
