@@ -45,6 +45,11 @@ class CognosExporterFeaturePeerTest {
 				node.getProperty("exportItems"));
 		assertEquals("/Public Folders/Exports/Orders", node.getProperty("exportPackagePath"));
 
+		// the dialog's "no selection" entry: no data source
+		node.setProperty("cognosExporter.selected_data_source", null);
+		node.fireContainerChanged(new ContainerSetEvent(containers));
+		assertEquals(Arrays.asList("[].[ORDERS].[ID]", "[].[ORDERS].[Amount]"), node.getProperty("exportItems"));
+
 		Files.delete(file);
 		node.setProperty("cognosExporter.export_mode", new CFEnum(1, "publish_directly"));
 		node.fireContainerChanged(new ContainerSetEvent(containers));

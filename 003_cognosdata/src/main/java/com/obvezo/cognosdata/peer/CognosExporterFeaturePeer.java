@@ -110,7 +110,8 @@ public class CognosExporterFeaturePeer extends CognosFeaturePeer implements Cont
 		// export items
 		{
 			DataModel dataModel = getFeature().getInputDataModelProvider().getDataModel();
-			String dataSource = getFeature().getProperty(CognosExporterFeaturePeer.DATASOURCE_PROPERTYNAME).toString();
+			// no data source chosen (null) exports as an empty one
+			String dataSource = Utilities.getNonNullString((String) getFeature().getProperty(CognosExporterFeaturePeer.DATASOURCE_PROPERTYNAME));
 			String tableName = getFeature().getProperty(CognosExporterFeaturePeer.TABLE_NAME_PROPERTYNAME).toString();
 			int lastPointPosition = tableName.indexOf('.');
 			if (lastPointPosition != -1)
