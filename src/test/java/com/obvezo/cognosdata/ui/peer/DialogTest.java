@@ -152,8 +152,8 @@ class DialogTest {
 		assertEquals(Arrays.asList("GOSALESDW", "go_returns", "great_outdoors_sales"), peer.getDataSources());
 		DataSourceEditControl dataSource = (DataSourceEditControl) peer
 				.getCognosPropertyControl("cognosExporter.selected_data_source");
-		JComboBox<?> dataSources = (JComboBox<?>) ((Container) dataSource.getUIComponent()).getComponent(0);
-		onEdt(() -> ((AbstractButton) ((Container) dataSource.getUIComponent()).getComponent(1)).doClick());
+		JComboBox<?> dataSources = (JComboBox<?>) dataSource.getUIComponent().getComponent(0);
+		onEdt(() -> ((AbstractButton) dataSource.getUIComponent().getComponent(1)).doClick());
 		await(() -> dataSources.getItemCount() == 4);
 		onEdt(() -> {
 			dataSources.setSelectedIndex(1);
@@ -171,7 +171,7 @@ class DialogTest {
 		host = new Host("statistics");
 		CognosImportUserInterfacePeer peer = new CognosImportUserInterfacePeer();
 		open("import", peer);
-		SwingUtilities.invokeLater(() -> ((AbstractButton) ((Container) peer.connection.getUIComponent()).getComponent(1)).doClick());
+		SwingUtilities.invokeLater(() -> ((AbstractButton) peer.connection.getUIComponent().getComponent(1)).doClick());
 		CognosConnectionDialog[] dialog = new CognosConnectionDialog[1];
 		await(() -> {
 			for (Window window : Window.getWindows())
