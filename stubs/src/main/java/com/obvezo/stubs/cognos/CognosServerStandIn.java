@@ -236,7 +236,7 @@ public final class CognosServerStandIn {
 	private static User logIn(ServerContent server, String requestName, Properties properties) throws Failure {
 		Object value = property(properties, "connection_backend");
 		if (value == null) {
-			value = property(properties, "connection"); // the name in the oldest client (001)
+			value = property(properties, "connection"); // the name in the oldest client
 		}
 		if (!(value instanceof Structure credential)) {
 			throw new Failure("cognosNoCredential", requestName);
