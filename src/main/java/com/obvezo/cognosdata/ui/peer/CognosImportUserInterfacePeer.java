@@ -62,7 +62,7 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
 	public static final String APP_MODELER = "modeler";
 
 	public PackagePathEditControl dataLocation;//package path
-	public PackageContentPanel dataPackageContenPanelt;
+	public PackageContentPanel dataPackageContentPanel;
 	public PackageContentTree dataPackageContentTree;
 	
 	public SelectedFieldsList selectedFieldsList;//selected fields list
@@ -415,8 +415,8 @@ public class CognosImportUserInterfacePeer extends CognosUserInterfacePeer
 		this.dataLocation = (PackagePathEditControl)getCognosPropertyControl("cognosImporter.packagePath");
 		this.dataLocation.setCognosUserInterfacePeer(this);
 		
-		this.dataPackageContenPanelt = (PackageContentPanel)getCognosManagedPanel(ID_PACKAGECONTENT_PANEL);
-		this.dataPackageContenPanelt.setCognosUserInterfacePeer(this);
+		this.dataPackageContentPanel = (PackageContentPanel)getCognosManagedPanel(ID_PACKAGECONTENT_PANEL);
+		this.dataPackageContentPanel.setCognosUserInterfacePeer(this);
 		this.dataPackageContentTree = (PackageContentTree)getCognosManagedUIElement(ID_PACKAGECONTENT_TREE);
 		this.dataPackageContentTree.setCognosUserInterfacePeer(this);
 
