@@ -197,7 +197,7 @@ public class FieldsTable extends DefaultPropertyControl implements HelpListener
         }	
 
 		public String getColumnName(int col) {
-	            return (String)titleName.elementAt(col);
+	            return titleName.elementAt(col);
         }
 
 	}

@@ -222,7 +222,7 @@ public class CognosExportUserInterfacePeer extends CognosUserInterfacePeer {
             if ( isConnectionPropertyControlValueChanged(propertyName) ) {
                 connection.setValidateStatus(DefaultPropertyControl.ValidateStatus.UNCHECKED);
                 selectedFolderOrPackage.setValidateStatus(DefaultPropertyControl.ValidateStatus.UNCHECKED);
-                selectedFolderOrPackage.setTree((Element) null);
+                selectedFolderOrPackage.setTree(null);
                 selectedDataSource.setEnabled(false);
             }
             else if ( propertyName.equals(("cognosExporter.selected_folder"))   ) {   
