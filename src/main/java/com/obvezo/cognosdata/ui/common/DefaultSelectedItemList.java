@@ -34,7 +34,7 @@ public abstract class DefaultSelectedItemList extends DefaultPropertyControl
 	protected void addUIComponents() {
 		listView.setMinimumSize(new Dimension(200, 200));
 		getMainPanel().addComponent(listView, 0, 0, 1, 1, 1.0, 1.0,
-				GridBagConstraints.BOTH, 10, UIUtilities.EMPTY_INSETS);
+				GridBagConstraints.BOTH, GridBagConstraints.CENTER, UIUtilities.EMPTY_INSETS);
 	}
 
 	/**

@@ -69,8 +69,8 @@ public class ProgressBar extends JDialog {
 		progressBar.setMinimumSize(new Dimension(400,20));
 		progressBar.setIndeterminate(true);
 
-		DialogUtil.addUsingGBL(panel, label, gbc, 0, 0, 1, 1, 23, new Insets(5,5,5,5));
-		DialogUtil.addUsingGBL(panel, progressBar, gbc, 0, 1, 1, 1, 23, new Insets(0,5,5,5));
+		DialogUtil.addUsingGBL(panel, label, gbc, 0, 0, 1, 1, GridBagConstraints.FIRST_LINE_START, new Insets(5,5,5,5));
+		DialogUtil.addUsingGBL(panel, progressBar, gbc, 0, 1, 1, 1, GridBagConstraints.FIRST_LINE_START, new Insets(0,5,5,5));
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.NONE;
 		c.add(panel);
