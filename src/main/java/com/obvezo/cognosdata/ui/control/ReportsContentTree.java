@@ -94,8 +94,8 @@ public class ReportsContentTree extends DefaultManagedUIElement
 
 			if(isReport(node)){
 				String fullName = tree.getFullNameByTreeNode(node);
-				String fullName2 = Utilities.pathToPathString(Utilities.pathStringToPath(fullName), 1);
-				data.add(fullName2);
+				String pathBelowRoot = Utilities.pathToPathString(Utilities.pathStringToPath(fullName), 1);
+				data.add(pathBelowRoot);
 				if (commit) {
 					tree.removeSelectionPath(path);
 				}
