@@ -72,7 +72,7 @@ public class CognosExporterFeaturePeer extends CognosFeaturePeer implements Cont
 
 	private void exportToFile(Container container) {
 		if (getFeature().getProperty(EXPORT_MODE_PROPERTYNAME).toString().equals(GENERATE_ACTION_SCRIPT)) {
-			String fileName = (String) getFeature().getProperty(FILE_NAME_PORPERTYNAME).toString();
+			String fileName = getFeature().getProperty(FILE_NAME_PORPERTYNAME).toString();
 
 			if (!container.isCompoundContainer() && !container.isEmpty()) {
 				if (fileName.length() > 0) {
