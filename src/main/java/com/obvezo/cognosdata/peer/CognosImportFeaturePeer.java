@@ -388,7 +388,7 @@ public class CognosImportFeaturePeer extends CognosFeaturePeer implements Output
 			String name = null;
 
 			CFEnum mode = (CFEnum) this.getFeature().getProperty(CognosImportFeaturePeer.DATA_SOURCE_MODE_PRPERTYNAME);
-			if (mode.getLabel().equals("data"))
+			if (mode.getLabel().equals(CognosImportFeaturePeer.DATA_SOURCE_MODE_ENUM_DATA))
 				location = (String) this.getFeature().getProperty(CognosImportFeaturePeer.DATA_LOCATION_RPOPERTYNAME);
 			else
 				location = (String) this.getFeature().getProperty(CognosImportFeaturePeer.REPORT_NAME_PROPERTYNAME);
