@@ -284,7 +284,7 @@ public class Utilities {
 
                 start = i + 1;
 
-                i = pathString.indexOf("'", start);
+                i = pathString.indexOf(PATH_SINGLE_QUOTER, start);
 
                 if (i < 0) {
 
@@ -302,7 +302,7 @@ public class Utilities {
 
                 start = i + 1;
 
-                i = pathString.indexOf("\"", start);
+                i = pathString.indexOf(PATH_DOUBLE_QUOTER, start);
 
                 if (i < 0) {
 
