@@ -247,7 +247,6 @@ public class CognosExtensionPeer implements ExtensionPeer {
 				for (int index = 0; index < names.length; index++) {
 						
 						currentPref = modulePrefs.node(names[index]);
-						long time = currentPref.getLong(timeTag, 0);
 						mapCredential.put(currentPref.getLong(timeTag,0), names[index]);
 				}
 				int size=0;
