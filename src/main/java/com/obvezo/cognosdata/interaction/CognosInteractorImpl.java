@@ -260,9 +260,7 @@ public class CognosInteractorImpl implements CognosInteractor,
 		DefaultProperties properties = new DefaultProperties();
 		properties.addProperty(CONNECTION_BACKEND_PARAMETER, credential);
 
-		String result = requestServer(REQUEST_DATA_SOURCES, properties, "");
-
-		return result;
+		return requestServer(REQUEST_DATA_SOURCES, properties, "");
 	}
 
 	/**
@@ -464,8 +462,7 @@ public class CognosInteractorImpl implements CognosInteractor,
 	 */
 	@Override
 	public String getErrorMessage() {
-		String msg = errorMessage;
-		return msg;
+		return errorMessage;
 	}
 
 	/**
