@@ -39,15 +39,13 @@ public class CognosRequestHelper {
 	}
 
 	public static CognosRequestHelper create(CognosFeaturePeer peer) {
-		CognosRequestHelper cognosValidation = new CognosRequestHelper(peer);
-		return cognosValidation;
+		return new CognosRequestHelper(peer);
 	}
 
 	public static CognosRequestHelper create(CognosFeaturePeer peer,
 			RequestListener listener) {
-		CognosRequestHelper cognosValidation = new CognosRequestHelper(peer,
+		return new CognosRequestHelper(peer,
 				listener);
-		return cognosValidation;
 	}
 
 	public synchronized boolean isValidCredential(Structure credential) {
