@@ -656,14 +656,14 @@ class Session
 		children = rootElement.getElementsByTagName(UNSUPPORTED_REPORTS_NODE);
 		if(children.getLength() > 0)
 		{
-			Element supportedReportsNode = (Element)children.item(0);
+			Element unsupportedReportsNode = (Element)children.item(0);
 			session.unsupportedReports = new ArrayList<String>();
-			children = supportedReportsNode.getChildNodes();
+			children = unsupportedReportsNode.getChildNodes();
 			int n = children.getLength();
 			for(int j = 0; j< n; j++)
 			{
-				supportedReportsNode = (Element)children.item(j);
-				String path = supportedReportsNode.getAttribute(REPORT_PATH_ATTRIBUTE);
+				unsupportedReportsNode = (Element)children.item(j);
+				String path = unsupportedReportsNode.getAttribute(REPORT_PATH_ATTRIBUTE);
 				session.unsupportedReports.add(path);
 			}
 		} 
