@@ -624,9 +624,9 @@ class Session
     	children = rootElement.getElementsByTagName(REPORTS_NODE);
     	if(children.getLength() > 0)
     	{
-    		Element packageElement = (Element)children.item(0);
-        	session.reportsDom = Utilities.stringToDom(packageElement.getTextContent());
-        	session.reportsDomRequested = Utilities.stringToBoolean(packageElement.getAttribute(REQUESTED_ATTRIBUTE));
+    		Element reportsElement = (Element)children.item(0);
+        	session.reportsDom = Utilities.stringToDom(reportsElement.getTextContent());
+        	session.reportsDomRequested = Utilities.stringToBoolean(reportsElement.getAttribute(REQUESTED_ATTRIBUTE));
     	}
     	
     	children = rootElement.getElementsByTagName(REPORT_CONTAINNERS_NODE);
