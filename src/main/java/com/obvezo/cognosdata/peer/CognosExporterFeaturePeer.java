@@ -113,9 +113,9 @@ public class CognosExporterFeaturePeer extends CognosFeaturePeer implements Cont
 			// no data source chosen (null) exports as an empty one
 			String dataSource = Utilities.getNonNullString((String) getFeature().getProperty(CognosExporterFeaturePeer.DATASOURCE_PROPERTYNAME));
 			String tableName = getFeature().getProperty(CognosExporterFeaturePeer.TABLE_NAME_PROPERTYNAME).toString();
-			int lastPointPosition = tableName.indexOf('.');
-			if (lastPointPosition != -1)
-				tableName = tableName.substring(lastPointPosition + 1);
+			int firstPointPosition = tableName.indexOf('.');
+			if (firstPointPosition != -1)
+				tableName = tableName.substring(firstPointPosition + 1);
 
 			String itemPrefix = "[" + dataSource + "].[" + tableName + "].";
 			List<Object> items = new ArrayList<>();

@@ -306,10 +306,10 @@ public class CognosImportFeaturePeer extends CognosFeaturePeer implements Output
 		return true;
 	}
 
-	private boolean quickCheckReportDataModelChanged(Structure credential1, Structure credential2, String packagePath1,
-			String packagePath2, List<Structure> parameters1, List<Structure> parameters2) {
+	private boolean quickCheckReportDataModelChanged(Structure credential1, Structure credential2, String reportPath1,
+			String reportPath2, List<Structure> parameters1, List<Structure> parameters2) {
 		if (!CredentialHelper.isIdenticalCredentials(credential1, credential2, CredentialHelper.IdenticalDepth.FULL)
-				|| !Utilities.isIdenticalPathString(packagePath1, packagePath2)
+				|| !Utilities.isIdenticalPathString(reportPath1, reportPath2)
 				|| !ParameterHelper.isIdenticalParameters(parameters1, parameters2))
 			return true;
 		return false;
